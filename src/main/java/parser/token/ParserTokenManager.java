@@ -812,8 +812,8 @@ public class ParserTokenManager implements TokenManager {
                 startsAt = matchAndRead(0, 28, 57);
                 break;
             default:
-                // A mask of 0 makes startStateByMask return -1 here.
-                startsAt = moveNfaFromStart(0, 0L);
+                // Digits, letters and the rest start the NFA at state 0 with this first character.
+                startsAt = moveNfa(0, 0);
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 
-import a.a.a.a.e;
+import app.math.lib.core.Expression;
 
 import com.brabenex.smartletters.prefs.SettingsStore;
 
@@ -79,8 +79,8 @@ class ClipChangeListener implements ClipboardManager.OnPrimaryClipChangedListene
                     if (service.isOperator(equation.substring((equation.length() - 1), (equation.length()))))
                         equation = equation.substring(0, equation.length() - 1);
 
-                    e expr = new e(equation);
-                    double result = expr.l();
+                    Expression expr = new Expression(equation);
+                    double result = expr.calculate();
 
                     Intent intent = new Intent(service, ShowResultService.class);
                     intent.putExtra("canPaste", false);

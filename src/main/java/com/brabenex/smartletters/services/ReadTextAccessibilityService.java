@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import a.a.a.a.e;
+import app.math.lib.core.Expression;
 
 import com.brabenex.smartletters.activities.MainActivity;
 import com.brabenex.smartletters.prefs.SettingsStore;
@@ -124,8 +124,8 @@ public class ReadTextAccessibilityService extends AccessibilityService{
 
                         Log.i(TAG,"string: "+string);
 
-                        e expr = new e(string);
-                        double result = expr.l();
+                        Expression expr = new Expression(string);
+                        double result = expr.calculate();
 
                         lastResult = (result + "");
 
