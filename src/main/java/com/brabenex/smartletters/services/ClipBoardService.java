@@ -14,6 +14,7 @@ import com.brabenex.smartletters.prefs.SettingsStore;
 public class ClipBoardService extends Service {
 
     SettingsStore settings;
+    ClipChangeListener clipChangeListener;
     public static boolean running = false;
     public static boolean enabled = false;
 
@@ -66,20 +67,22 @@ public class ClipBoardService extends Service {
 
         settings = new SettingsStore(this);
         running = true;
-        // enabled is set to true here and never cleared, so onDestroy changes only running.
+        // enabled is set to true here and never cleared, so of the two flags onDestroy clears only
+        // running.
         enabled = true;
 
         ClipboardManager clipBoard = (ClipboardManager)
                 getSystemService(CLIPBOARD_SERVICE);
-        // The listener is added but never removed, so it keeps a reference to this service after
-        // onDestroy.
-        clipBoard.addPrimaryClipChangedListener(new ClipChangeListener(this, clipBoard));
+        // The listener is removed in onDestroy, so a destroyed service stops watching.
+        clipChangeListener = new ClipChangeListener(this, clipBoard);
+        clipBoard.addPrimaryClipChangedListener(clipChangeListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipChangeListener);
     }
 
 }

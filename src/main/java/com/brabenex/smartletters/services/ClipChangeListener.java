@@ -28,7 +28,8 @@ class ClipChangeListener implements ClipboardManager.OnPrimaryClipChangedListene
                     ClipData clipData = mClipboardManager.getPrimaryClip();
                     // Only the first clip item is read. A clip that is not text gives null here
                     // and ends in the catch below.
-                    String text = clipData.getItemAt(0).getText().toString();
+                    // Trimmed, so the scan below starts and ends on a character that is not a space.
+                    String text = clipData.getItemAt(0).getText().toString().trim();
 
                     // walk back from the end, collecting the trailing expression
                     char chars[] = text.toCharArray();
@@ -36,7 +37,7 @@ class ClipChangeListener implements ClipboardManager.OnPrimaryClipChangedListene
                     // Characters are collected from the end of the text backwards, so equation is
                     // built reversed and flipped afterwards.
                     for (int i = chars.length - 1; i >= 0; i--) {
-                        if (service.isNumber("" + chars[i]) || service.isBracket("" + chars[i])) {
+                        if (service.isNumber("" + chars[i]) || service.isBracket("" + chars[i]) || chars[i] == '.') {
                             equation += chars[i];
                         } else if (service.isOperator("" + chars[i])) {
                             String prev =
@@ -50,8 +51,8 @@ class ClipChangeListener implements ClipboardManager.OnPrimaryClipChangedListene
                                 equation += chars[i];
                             }
                         } else if (chars[i] == ' ') {
-                            // A space before any character has been collected makes equation
-                            // empty, and substring then throws.
+                            // The text is trimmed, so at a space equation already holds a
+                            // character.
                             String prevEquationLastChar = equation.substring(equation.length() - 1);
                             String prev = text.substring(0, i).trim();
                             String prevLastChar = prev.substring(prev.length() - 1);

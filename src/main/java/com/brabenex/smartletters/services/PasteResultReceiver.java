@@ -32,8 +32,8 @@ class PasteResultReceiver extends BroadcastReceiver {
             service.focusedNode.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
         }
         LocalBroadcastManager.getInstance(service).registerReceiver(service.undoReceiver, new IntentFilter(ShowResultService.undoAction));
-        // Unregistered after the first paste so later paste broadcasts do not append the result
-        // again.
+        // Unregistered after a paste, until UndoResultReceiver registers it again, so later paste
+        // broadcasts do not append the result again.
         LocalBroadcastManager.getInstance(service).unregisterReceiver(service.resultReceiver);
     }
 }

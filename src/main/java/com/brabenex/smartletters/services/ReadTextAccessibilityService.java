@@ -179,4 +179,12 @@ public class ReadTextAccessibilityService extends AccessibilityService{
 
         LocalBroadcastManager.getInstance(this).registerReceiver(prefsReceiver, new IntentFilter(MainActivity.PREFS_CHANGED_ACTION));
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(prefsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(undoReceiver);
+    }
 }

@@ -51,11 +51,10 @@ public class ShowResultService extends Service {
 
     public  void toggleResult(){
         String res = ""+result;
-        // Splitting on "." gives "3.0" → ["3","0"] → "3". The string form of a double normally
-        // contains a "."; where it does not, index 1 throws.
+        // Splitting on "." gives "3.0" → ["3","0"] → "3". "Infinity" has no "." and stays as it is.
         String resultParts[] =  res.split("\\.");
         // drop a trailing ".0"
-        if(resultParts[1].equals("0")){
+        if(resultParts.length > 1 && resultParts[1].equals("0")){
             res = resultParts[0];
         }
         // Clipboard results are started with canPaste false, so tapping them does nothing.
@@ -74,6 +73,7 @@ public class ShowResultService extends Service {
                 resultLayout.setBackgroundResource(R.drawable.result_circle_green);
                 Intent pasteIntent = new Intent(undoAction);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pasteIntent);
+                pasted = false;
             }
         }
     }
@@ -92,8 +92,7 @@ public class ShowResultService extends Service {
 
         settings = new SettingsStore(this);
 
-        // When the feature is disabled, no view is created, and onStartCommand will then throw on
-        // resultText.
+        // When the feature is disabled, no view is created, and onStartCommand then shows nothing.
         if(settings.getBoolean(SettingsStore.KEY_ENABLED,false)) {
 
             new Handler().postDelayed(new ResultStopTask(this), 5000);
@@ -145,6 +144,10 @@ public class ShowResultService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system brings no intent, and with the feature off there is no view.
+        if(intent == null || resultText == null){
+            return super.onStartCommand(intent, flags, startId);
+        }
         // With no extra given, the result falls back to 0.
         result = intent.getDoubleExtra("result",0f);
         resultText.setText(""+result);

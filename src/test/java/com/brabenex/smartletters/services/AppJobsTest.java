@@ -102,6 +102,12 @@ public class AppJobsTest {
         assertNull(type("5"));
         assertNull(type("3*"));
         assertNull(type("p"));
+
+        // A bubble restarted by the system has no intent, and one started with the feature off has
+        // no view.
+        Robolectric.buildService(ShowResultService.class).create().get().onStartCommand(null, 0, 1);
+        new SettingsStore(context).putBoolean(SettingsStore.KEY_ENABLED, false);
+        Robolectric.buildService(ShowResultService.class, new Intent()).create().startCommand(0, 1);
     }
 
     @Test
@@ -111,6 +117,9 @@ public class AppJobsTest {
         assertEquals("total 3*4 = 12", field.getText().toString());
         tap(bubble);
         assertEquals("total 3*4", field.getText().toString());
+
+        tap(type("total 1/0"));
+        assertEquals("total 1/0 = Infinity", field.getText().toString());
     }
 
     @Test
@@ -143,6 +152,17 @@ public class AppJobsTest {
         assertEquals("20.0", bubble.resultText.getText().toString());
         tap(bubble);
         assertEquals("total 3*4", field.getText().toString());
+    }
+
+    @Test
+    public void copiedDecimalWithATrailingSpaceGivesOneBubbleAfterTheWatcherRestarts() {
+        Robolectric.buildService(ClipBoardService.class).create().destroy();
+        Robolectric.setupService(ClipBoardService.class);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "pay 3.5+1 "));
+
+        assertEquals("4.5", startedBubble().resultText.getText().toString());
+        assertNull(startedBubble());
     }
 
     @Test
