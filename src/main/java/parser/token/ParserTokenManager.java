@@ -15,7 +15,7 @@ public class ParserTokenManager implements TokenManager {
      * two inclusive indexes, so index pairs such as (0, 4) or (12, 17) must stay inside the 23
      * entries.
      */
-    static final int[] nextStateKinds = {
+    static final int[] nextStates = {
             40, 41, 42, 43, 44, 51, 52, 54, 47, 48,
             26, 25, 57, 59, 61, 62, 64, 66, 35, 38,
             25, 26, 27
@@ -143,8 +143,7 @@ public class ParserTokenManager implements TokenManager {
 
     /**
      * Called after '<' or '>'. It reads one more character and matches "<=" (kind 23) or ">="
-     * (kind 25) if mask allows it; otherwise it hands off to the NFA. 8388608 is 0x800000 and
-     * 33554432 is 0x2000000.
+     * (kind 25) if mask allows it; otherwise it hands off to the NFA.
      */
     private int startMatch(long mask) {
         int currPos = 1;
@@ -154,8 +153,7 @@ public class ParserTokenManager implements TokenManager {
         } catch (IOException e) {
             // At end of input the return value of startStateByMask is dropped, and the caller
             // keeps the one-character kind it set beforehand.
-            int staleCurPos = 0;
-            startStateByMask(staleCurPos, mask);
+            startStateByMask(0, mask);
             return currPos;
         }
 
@@ -174,8 +172,7 @@ public class ParserTokenManager implements TokenManager {
                 break;
         }
 
-        int curPos = 0;
-        return moveNfaFromStart(curPos, mask);
+        return moveNfaFromStart(0, mask);
     }
 
 
@@ -713,7 +710,7 @@ public class ParserTokenManager implements TokenManager {
                 // Characters of 128 and above match no state. The loop only drains the current
                 // set, so the NFA stops at the next check.
                 do {
-                    int stateBetween = stateSet[--i];
+                    --i;
                 } while (i != startsAt);
             }
 
@@ -747,8 +744,8 @@ public class ParserTokenManager implements TokenManager {
         }
     }
 
-    private final int moveNfaFromStart(int curPos, long mask1) {
-        return moveNfa(startStateByMask(curPos, mask1), curPos + 1);
+    private final int moveNfaFromStart(int curPos, long mask) {
+        return moveNfa(startStateByMask(curPos, mask), curPos + 1);
     }
 
 
@@ -758,79 +755,79 @@ public class ParserTokenManager implements TokenManager {
      * NFA.
      */
     private int matchByFirstChar() {
-        int startsAt;
+        int curPos;
 
         switch (curChar) {
             case '%':
-                startsAt = recordMatch(0, 16);
+                curPos = recordMatch(0, 16);
                 break;
             case '!':
-                startsAt = matchAndRead(0, 17, 5);
+                curPos = matchAndRead(0, 17, 5);
                 break;
             case '(':
-                startsAt = matchAndRead(0, 9, 19);
+                curPos = matchAndRead(0, 9, 19);
                 break;
             case ')':
-                startsAt = recordMatch(0, 10);
+                curPos = recordMatch(0, 10);
                 break;
             case '*':
-                startsAt = recordMatch(0, 13);
+                curPos = recordMatch(0, 13);
                 break;
             case '+':
-                startsAt = matchAndRead(0, 11, 67);
+                curPos = matchAndRead(0, 11, 67);
                 break;
             case ',':
-                startsAt = recordMatch(0, 18);
+                curPos = recordMatch(0, 18);
                 break;
             case '-':
-                startsAt = matchAndRead(0, 12, 47);
+                curPos = matchAndRead(0, 12, 47);
                 break;
             case '/':
-                startsAt = matchAndRead(0, 14, 16);
+                curPos = matchAndRead(0, 14, 16);
                 break;
             case ';':
-                startsAt = recordMatch(0, 19);
+                curPos = recordMatch(0, 19);
                 break;
             case '<':
                 this.matchedKind = 22;
-                startsAt = startMatch(8388608L);
+                curPos = startMatch(0x800000L);
                 break;
             case '>':
                 this.matchedKind = 24;
-                startsAt = startMatch(33554432L);
+                curPos = startMatch(0x2000000L);
                 break;
             case '[':
-                startsAt = recordMatch(0, 41);
+                curPos = recordMatch(0, 41);
                 break;
             case ']':
-                startsAt = recordMatch(0, 42);
+                curPos = recordMatch(0, 42);
                 break;
             case '^':
-                startsAt = recordMatch(0, 15);
+                curPos = recordMatch(0, 15);
                 break;
             case '~':
-                startsAt = matchAndRead(0, 28, 57);
+                curPos = matchAndRead(0, 28, 57);
                 break;
             default:
                 // Digits, letters and the rest start the NFA at state 0 with this first character.
-                startsAt = moveNfa(0, 0);
+                curPos = moveNfa(0, 0);
                 break;
         }
 
-        return startsAt;
+        return curPos;
     }
 
 
     /**
-     * Pushes nextStateKinds[start..end] inclusive without duplicate checks. It assumes start <=
+     * Pushes nextStates[start..end] inclusive without duplicate checks. It assumes start <=
      * end, otherwise the loop would run past the table.
      */
     private void addStatesRange(int start, int end) {
-        int kind = start;
+        int index = start;
 
         do {
-            stateSet[stateSetSize++] = nextStateKinds[kind];
-        } while (kind++ != end);
+            stateSet[stateSetSize++] = nextStates[index];
+        } while (index++ != end);
     }
 
 
@@ -839,11 +836,11 @@ public class ParserTokenManager implements TokenManager {
      * round.
      */
     private void resetRounds() {
-        round = -2147483647;
+        round = Integer.MIN_VALUE + 1;
         int i = 67;
 
-        for (int index; i-- > 0; stateRounds[index] = Integer.MIN_VALUE) {
-            index = i;
+        while (i-- > 0) {
+            stateRounds[i] = Integer.MIN_VALUE;
         }
     }
 
@@ -859,11 +856,11 @@ public class ParserTokenManager implements TokenManager {
      * are dropped.
      */
     private void addStatesFromTable(int start, int end) {
-        int kind = start;
+        int index = start;
 
         do {
-            addState(nextStateKinds[kind]);
-        } while (kind++ != end);
+            addState(nextStates[index]);
+        } while (index++ != end);
     }
 
 
@@ -917,8 +914,7 @@ public class ParserTokenManager implements TokenManager {
             } while (true);
         } catch (IOException e) {
             this.matchedKind = 0;
-            Token token = buildToken();
-            return token;
+            return buildToken();
         }
 
         int curPos;
@@ -935,16 +931,16 @@ public class ParserTokenManager implements TokenManager {
         if (this.matchedKind == Integer.MAX_VALUE) {
             int error_line = this.charStream.getEndLine();
             int error_column = this.charStream.getEndColumn();
-            boolean flag = false;
+            boolean eofSeen = false;
             String error_after = null;
 
-            // Probes one character ahead to tell end of input (flag true) from a bad character, so
-            // the error can report the right position and text.
+            // Probes one character ahead to tell end of input (eofSeen true) from a bad character,
+            // so the error can report the right position and text.
             try {
                 this.charStream.readChar();
                 this.charStream.backup(1);
             } catch (IOException e1) {
-                flag = true;
+                eofSeen = true;
 
                 if (curPos <= 1) {
                     error_after = "";
@@ -960,12 +956,12 @@ public class ParserTokenManager implements TokenManager {
                 }
             }
 
-            if (!flag) {
+            if (!eofSeen) {
                 this.charStream.backup(1);
                 error_after = curPos <= 1 ? "" : this.charStream.getImage();
             }
 
-            throw new TokenMgrError(flag, this.lexState, error_line, error_column, error_after, this.curChar, 0);
+            throw new TokenMgrError(eofSeen, this.lexState, error_line, error_column, error_after, this.curChar, 0);
         } else {
             // Gives back characters that were read past the end of the longest match. For example,
             // with curPos 4 and matchedPos 1, two characters are backed up.
@@ -974,8 +970,7 @@ public class ParserTokenManager implements TokenManager {
             }
 
             if ((finalKindMask[this.matchedKind >> 6] & 1L << (this.matchedKind & 0x3f)) != 0L) {
-                Token token = buildToken();
-                return token;
+                return buildToken();
             } else {
                 // Skipped kinds restart the scan recursively, so a long run of skipped tokens
                 // deepens the stack.
