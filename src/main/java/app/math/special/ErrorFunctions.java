@@ -369,14 +369,9 @@ public final class ErrorFunctions {
         result = (1.125D * x) + (x * Polynomial.evaluate(x, ErfCoefficients.NUM_0) / Polynomial.evaluate(x, ErfCoefficients.DEN_0));
       }
     } else {
-      // Complement error?
-      if (c) {
-        // The expansions below yield erfc, so the flag is inverted: a caller asking for erf gets 1
-        // - result at the end, and one asking for erfc gets result directly.
-        c = false;
-      } else {
-        c = true;
-      }
+      // The expansions below yield erfc, so the flag is inverted: a caller asking for erf gets 1
+      // - result at the end, and one asking for erfc gets result directly.
+      c = !c;
       
       // Beyond 110, exp(-x*x) underflows to zero, so the tail is taken as exactly 0.
       if (x < 110.0D) {
