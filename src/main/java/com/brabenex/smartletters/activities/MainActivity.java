@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
         settings.putInt(SettingsStore.KEY_SCREEN_WIDTH, metrics.widthPixels);
         settings.putInt(SettingsStore.KEY_SCREEN_HEIGHT, metrics.heightPixels);
 
-        Switch enabledSwitch = (Switch) findViewById(R.id.swEnabled);
+        Switch enabledSwitch = findViewById(R.id.swEnabled);
         enabledSwitch.setChecked(settings.getBoolean(SettingsStore.KEY_ENABLED, false));
         enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     }
 
     private EditText symbolField(int id, String key, String defaultSymbol) {
-        EditText field = (EditText) findViewById(id);
+        EditText field = findViewById(id);
         field.setText(settings.getString(key, defaultSymbol));
         return field;
     }

@@ -59,7 +59,7 @@ public class AccessibilityGuideService extends Service {
         // way, but onDestroy relies on guideView having been added.
         windowManager.addView(guideView, layoutParams);
 
-        infoText = (TextView) guideView.findViewById(R.id.tvInfo);
+        infoText = guideView.findViewById(R.id.tvInfo);
         infoText.setText("Click on "+this.getResources().getString(R.string.app_name)+" and activate the service");
         // remove the hint overlay after a few seconds
         new Handler().postDelayed(new GuideStopTask(this), 5000);

@@ -85,7 +85,7 @@ public class ReadTextAccessibilityService extends AccessibilityService{
             return numeric;
         }else{
             try {
-                double num = Double.parseDouble(string);
+                Double.parseDouble(string);
             } catch (NumberFormatException e) {
                 numeric = false;
             }

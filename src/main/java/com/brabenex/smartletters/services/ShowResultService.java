@@ -105,9 +105,9 @@ public class ShowResultService extends Service {
 
             rootView = View.inflate(this, R.layout.service_show_result, null);
 
-            resultLayout = (RelativeLayout) rootView.findViewById(R.id.rlResult);
-            resultText = (TextView) rootView.findViewById(R.id.tvResult);
-            undoIcon = (ImageView) rootView.findViewById(R.id.ivUndo);
+            resultLayout = rootView.findViewById(R.id.rlResult);
+            resultText = rootView.findViewById(R.id.tvResult);
+            undoIcon = rootView.findViewById(R.id.ivUndo);
 
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
